@@ -141,6 +141,7 @@ public class ToeicVocaPlusApplication extends Application {
                                     cal.add(Calendar.SECOND, 7 * NUM_SECONDS_PER_DAY);
                                 }
                                 Intent intent = new Intent(getApplicationContext(), AlarmBroadcastReceiver.class);
+                                intent.putExtra("NOTI_ID", myId).putExtra("NOTI_HOUR", hour).putExtra("NOTI_MINUTE", minute).putExtra("NOTI_NUM", day);
                                 // Uses the same request-code scheme as cancelNotification, so
                                 // later cancels find this alarm.
                                 PendingIntent example = PendingIntent.getBroadcast(this, (myId * 10000 + ((int) (Math.log(day) / Math.log(2)) + 1)), intent, PendingIntent.FLAG_UPDATE_CURRENT);

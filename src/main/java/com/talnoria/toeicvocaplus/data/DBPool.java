@@ -184,7 +184,7 @@ public class DBPool {
     public ArrayList<Voca> getVocas(int day, int limit, boolean isRandom) {
         ArrayList<Voca> vocas = new ArrayList<Voca>();
 
-        String columns = null;
+        String[] columns = null;
         String sType = String.valueOf(day);
         String sql;
         String strLimit;
@@ -490,7 +490,7 @@ public class DBPool {
     public ArrayList<Voca> getVocas(ArrayList<Integer> ids) {
         ArrayList<Voca> vocas = new ArrayList<Voca>();
 
-        String columns = null;
+        String[] columns = null;
         String where = null;
         StringBuffer sbIDs = new StringBuffer("");
         for(int id : ids) {

@@ -11,6 +11,7 @@ import com.talnoria.toeicvocaplus.R;
 import com.talnoria.toeicvocaplus.data.DBPool;
 import com.talnoria.toeicvocaplus.data.Voca;
 import com.talnoria.toeicvocaplus.helper.OnSwipeTouchListener;
+import com.talnoria.toeicvocaplus.study.StudyVocaActivity;
 
 /**
  * This view is not drawn itself. It inflates study_back and hands that layout out through
@@ -108,6 +109,9 @@ public class StudyBackView extends View implements View.OnClickListener
 			break;
 		case R.id.btnFlip:
 			listener.clickFlip();
+			break;
+		case R.id.btnPlay:
+			listener.playSound(soundFile, StudyVocaActivity.BACK_VIEW, vocabulary.getSeq());
 			break;
 		}	
 	}

@@ -1,0 +1,180 @@
+package com.talnoria.toeicvocaplus.helper;
+
+import android.graphics.Rect;
+import android.view.MotionEvent;
+import android.view.VelocityTracker;
+import android.view.View;
+import android.view.ViewConfiguration;
+import android.widget.AbsListView;
+import android.widget.ListView;
+
+/**
+ * Lets the user drag a ListView row sideways to dismiss it. Set it with setOnTouchListener, and
+ * set makeScrollListener() as the list's scroll listener so swipes are ignored while it scrolls.
+ * Taps and vertical drags still reach the list.
+ */
+public class SwipeDismissListViewTouchListener implements View.OnTouchListener {
+
+    public interface DismissCallbacks {
+        boolean canDismiss(int position);
+
+        /**
+         * Called after the row has slid out. The row's translation is reset right after, so the
+         * callback should remove the item from the adapter.
+         */
+        void onDismiss(ListView listView, int[] reverseSortedPositions);
+    }
+
+    private final ListView listView;
+    private final DismissCallbacks callbacks;
+    private final int touchSlop;
+    private final int minFlingVelocity;
+    private final int maxFlingVelocity;
+    private final long animationTime;
+
+    private boolean paused;
+    private View downView;
+    private int downPosition;
+    private float downX;
+    private float downY;
+    private boolean swiping;
+    private VelocityTracker velocityTracker;
+
+    public SwipeDismissListViewTouchListener(ListView listView, DismissCallbacks callbacks) {
+        this.listView = listView;
+        this.callbacks = callbacks;
+        ViewConfiguration config = ViewConfiguration.get(listView.getContext());
+        touchSlop = config.getScaledTouchSlop();
+        // The platform minimum (about 50 dp/s) would treat almost any release as a fling.
+        minFlingVelocity = config.getScaledMinimumFlingVelocity() * 8;
+        maxFlingVelocity = config.getScaledMaximumFlingVelocity();
+        animationTime = listView.getResources().getInteger(android.R.integer.config_shortAnimTime);
+    }
+
+    public AbsListView.OnScrollListener makeScrollListener() {
+        return new AbsListView.OnScrollListener() {
+            @Override
+            public void onScrollStateChanged(AbsListView view, int scrollState) {
+                paused = scrollState != AbsListView.OnScrollListener.SCROLL_STATE_IDLE;
+            }
+
+            @Override
+            public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+            }
+        };
+    }
+
+    @Override
+    public boolean onTouch(View v, MotionEvent event) {
+        switch (event.getActionMasked()) {
+            case MotionEvent.ACTION_DOWN:
+                if (!paused) {
+                    startTracking(event);
+                }
+                // The list still gets the down event, so taps and scrolling work as usual.
+                return false;
+
+            case MotionEvent.ACTION_MOVE: {
+                if (velocityTracker == null) {
+                    return false;
+                }
+                velocityTracker.addMovement(event);
+                float dx = event.getX() - downX;
+                float dy = event.getY() - downY;
+                // paused is set once the list has started scrolling this gesture vertically.
+                if (!swiping && !paused && Math.abs(dx) > touchSlop && Math.abs(dx) > Math.abs(dy)) {
+                    swiping = true;
+                    listView.requestDisallowInterceptTouchEvent(true);
+                    // Ends the list's own handling of this gesture, so it neither scrolls nor
+                    // clicks the row.
+                    MotionEvent cancel = MotionEvent.obtain(event);
+                    cancel.setAction(MotionEvent.ACTION_CANCEL);
+                    listView.onTouchEvent(cancel);
+                    cancel.recycle();
+                }
+                if (swiping) {
+                    downView.setTranslationX(dx);
+                    return true;
+                }
+                return false;
+            }
+
+            case MotionEvent.ACTION_UP: {
+                if (velocityTracker == null) {
+                    return false;
+                }
+                boolean wasSwiping = swiping;
+                if (swiping) {
+                    velocityTracker.addMovement(event);
+                    velocityTracker.computeCurrentVelocity(1000, maxFlingVelocity);
+                    float dx = event.getX() - downX;
+                    float velocityX = velocityTracker.getXVelocity();
+                    boolean dragged = Math.abs(dx) > listView.getWidth() / 2f;
+                    boolean flung = Math.abs(velocityX) >= minFlingVelocity
+                            && Math.abs(velocityX) > Math.abs(velocityTracker.getYVelocity())
+                            && (velocityX < 0) == (dx < 0);
+                    if (dragged || flung) {
+                        dismiss(downView, downPosition, dx < 0);
+                    } else {
+                        downView.animate().translationX(0).setDuration(animationTime);
+                    }
+                }
+                stopTracking();
+                return wasSwiping;
+            }
+
+            case MotionEvent.ACTION_CANCEL:
+                if (velocityTracker != null) {
+                    if (swiping) {
+                        downView.animate().translationX(0).setDuration(animationTime);
+                    }
+                    stopTracking();
+                }
+                return false;
+        }
+        return false;
+    }
+
+    private void startTracking(MotionEvent event) {
+        Rect rect = new Rect();
+        int x = (int) event.getX();
+        int y = (int) event.getY();
+        for (int i = 0; i < listView.getChildCount(); i++) {
+            View child = listView.getChildAt(i);
+            child.getHitRect(rect);
+            if (rect.contains(x, y)) {
+                int position = listView.getPositionForView(child);
+                if (position != AbsListView.INVALID_POSITION && callbacks.canDismiss(position)) {
+                    downView = child;
+                    downPosition = position;
+                    downX = event.getX();
+                    downY = event.getY();
+                    velocityTracker = VelocityTracker.obtain();
+                    velocityTracker.addMovement(event);
+                }
+                return;
+            }
+        }
+    }
+
+    private void stopTracking() {
+        velocityTracker.recycle();
+        velocityTracker = null;
+        downView = null;
+        swiping = false;
+    }
+
+    private void dismiss(final View view, final int position, boolean toLeft) {
+        view.animate()
+                .translationX(toLeft ? -listView.getWidth() : listView.getWidth())
+                .setDuration(animationTime)
+                .withEndAction(new Runnable() {
+                    @Override
+                    public void run() {
+                        callbacks.onDismiss(listView, new int[]{position});
+                        // Rows are recycled, so the view must be back in place for its next item.
+                        view.setTranslationX(0);
+                    }
+                });
+    }
+}
