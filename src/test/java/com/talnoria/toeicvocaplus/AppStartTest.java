@@ -19,6 +19,11 @@ import android.view.View;
 import com.gun0912.tedpermission.PermissionRequestActivity;
 import com.talnoria.toeicvocaplus.apkx.APKXCheckerActivity;
 import com.talnoria.toeicvocaplus.data.Notification;
+import com.talnoria.toeicvocaplus.info.InfoActivity;
+import com.talnoria.toeicvocaplus.mp3.Mp3MenuActivity;
+import com.talnoria.toeicvocaplus.myword.MyWordActivity;
+import com.talnoria.toeicvocaplus.setting.SettingActivity;
+import com.talnoria.toeicvocaplus.study.StudyMenuActivity;
 
 import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
@@ -65,6 +70,20 @@ public class AppStartTest extends AppTest {
                 texts(main.getWindow().getDecorView()));
         show(main);
         screenshot(main, new File("target/main-menu.png"));
+    }
+
+    @Test
+    public void mainMenuOpensEachScreen() {
+        MainActivity main = start(MainActivity.class, new Intent(app, MainActivity.class));
+        int[] entries = {R.id.menuStudy, R.id.menuMyWord, R.id.menuMp3, R.id.menuSetting, R.id.menuInfo};
+        Class<?>[] screens = {StudyMenuActivity.class, MyWordActivity.class, Mp3MenuActivity.class,
+                SettingActivity.class, InfoActivity.class};
+        for (int i = 0; i < entries.length; i++) {
+            main.findViewById(entries[i]).performClick();
+            Intent next = shadowOf(app).getNextStartedActivity();
+            assertEquals(screens[i].getName(), next.getComponent().getClassName());
+            start(screens[i].asSubclass(Activity.class), next);
+        }
     }
 
     @Test

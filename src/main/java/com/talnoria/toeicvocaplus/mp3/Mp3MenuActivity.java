@@ -28,6 +28,7 @@ import androidx.core.app.NotificationCompat;
 import com.android.vending.expansion.zipfile.APKExpansionSupport;
 import com.android.vending.expansion.zipfile.ZipResourceFile;
 import com.talnoria.toeicvocaplus.R;
+import com.talnoria.toeicvocaplus.ToeicVocaPlusApplication;
 import com.talnoria.toeicvocaplus.data.DBPool;
 import com.talnoria.toeicvocaplus.data.Day;
 import com.talnoria.toeicvocaplus.data.Mp3;
@@ -758,7 +759,7 @@ public class Mp3MenuActivity extends Activity implements  AdapterView.OnItemClic
 		// intent stay as first set.
 		if (notificationBuilder == null) {
 
-			notificationBuilder = new NotificationCompat.Builder(this)
+			notificationBuilder = new NotificationCompat.Builder(this, ToeicVocaPlusApplication.NOTIFICATION_CHANNEL_ID)
 					.setSmallIcon(R.drawable.study_btn_play_small)
 					.setContentTitle(getResources().getString(R.string.app_name) + " - MP3 학습 중")
 					.setContentText(message);
