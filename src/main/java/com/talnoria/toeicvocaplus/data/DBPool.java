@@ -17,7 +17,7 @@ import java.util.HashMap;
 
 /**
  * Single access point to local.sqlite in the app files dir. It holds the word content copied from
- * the bundled db.sqlite (days, vocas) and the user's own tables (progress, knowns, myvocas,
+ * the bundled db.sqlite (days, vocas, coupons) and the user's own tables (progress, knowns, myvocas,
  * notifications).
  */
 public class DBPool {
@@ -98,9 +98,10 @@ public class DBPool {
                 Log.e(getClass().getSimpleName(), e.toString());
             }
 
-            // replace the days and vocas tables of the local db with the ones of the resource db
+            // replace the days, vocas and coupons tables of the local db with the ones of the resource db
             local.execSQL("drop table if exists days");
             local.execSQL("drop table if exists vocas");
+            local.execSQL("drop table if exists coupons");
             // SQLite can only attach a database by file path, and the asset lives inside the APK,
             // so it is first copied to db.sqlite in the files dir. If that copy failed, attaching
             // a missing path opens an empty database and the select from readonly.days below
@@ -110,11 +111,12 @@ public class DBPool {
             // constraints or indexes of the resource tables.
             local.execSQL("create table if not exists days as select * from readonly.days");
             local.execSQL("create table if not exists vocas as select * from readonly.vocas");
+            local.execSQL("create table if not exists coupons as select * from readonly.coupons");
             local.execSQL("detach readonly");
 
-            // The version is written only after both tables are copied, so a run that stops before
+            // The version is written only after the tables are copied, so a run that stops before
             // this line copies the content again on the next open. Raise nThisVersion to force
-            // another refresh of days and vocas.
+            // another refresh of days, vocas and coupons.
             local.setVersion(nThisVersion);
             // The copied file is kept until exit rather than deleted here, right after detach.
             if (f.exists()) {
