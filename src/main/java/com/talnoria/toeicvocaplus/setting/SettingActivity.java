@@ -16,7 +16,9 @@ import butterknife.OnCheckedChanged;
 import butterknife.OnClick;
 
 import com.talnoria.toeicvocaplus.R;
+import com.talnoria.toeicvocaplus.ToeicVocaPlusApplication;
 import com.talnoria.toeicvocaplus.data.DBPool;
+import com.talnoria.toeicvocaplus.data.Notification;
 import com.talnoria.toeicvocaplus.helper.SharedPreferenceHelper;
 
 /**
@@ -105,8 +107,13 @@ public class SettingActivity extends Activity {
                 Context context = getApplicationContext();
                 DBPool pool = DBPool.getInstance(context);
 
-                // delete push notifications
+                // delete push notifications, with their alarms
+                ToeicVocaPlusApplication application = (ToeicVocaPlusApplication) getApplication();
+                for (Notification n : pool.getAllNotifications()) {
+                    application.cancelNotification(n);
+                }
                 pool.deleteAllNotifications();
+                application.setupNotifications();
 
                 // delete data from table
                 pool.deleteDaysFinished();
