@@ -33,8 +33,8 @@ public class StudySettingActivity extends Activity implements View.OnClickListen
         findViewById(R.id.backImgBtn).setOnClickListener(this);
 
         btnTouch = (Switch) findViewById(R.id.btnTouch);
-        btnTouch.setOnCheckedChangeListener(this);
         btnTouch.setChecked(isTouchOn);
+        btnTouch.setOnCheckedChangeListener(this);
         toggleButton1 = (ToggleButton) findViewById(R.id.toggleButton1);
         toggleButton2 = (ToggleButton) findViewById(R.id.toggleButton2);
         toggleButton3 = (ToggleButton) findViewById(R.id.toggleButton3);

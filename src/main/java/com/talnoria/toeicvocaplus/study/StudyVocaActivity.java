@@ -153,6 +153,7 @@ public class StudyVocaActivity extends Activity implements View.OnClickListener,
 			textViewIndex.setText(String.format("%d / %d", index + 1, totalCount));
 
 			vocabulary = vocabularyList.get(index);
+			soundIndex = vocabulary.getSeq();
 			addFrontView();
 
 		} else {
@@ -465,6 +466,8 @@ public class StudyVocaActivity extends Activity implements View.OnClickListener,
 				dialog.show();
 			}
 		} else {
+			// The new card is a front face, so its word audio must not be taken for the back's.
+			currentViewStatus = FRONT_VIEW;
 			setData();
 			if (isKnownWord) {
 				viewFlipper.setInAnimation(animationUpIn);

@@ -135,7 +135,8 @@ public class StudyVocaTest extends AppTest {
     }
 
     @Test
-    public void unknownWordsAreStudiedAgainUntilKnown() {
+    public void unknownWordsAreStudiedAgainUntilKnown() throws Exception {
+        writeObb(app, "01_01_us.mp3");
         StudyVocaActivity study = studyDay1().get();
         View screen = study.getWindow().getDecorView();
         fling(card(study), 300);
@@ -150,6 +151,7 @@ public class StudyVocaTest extends AppTest {
         press(BUTTON_NEGATIVE);
         assertEquals("1 / 1", text(screen, R.id.textViewIndex));
         assertEquals("recruit", text(card(study), R.id.txtWord));
+        assertPlaying("01_01_us.mp3");
 
         study.swipeUp();
         assertEquals(0, db().getNumNotKnownVocas(1));
@@ -182,7 +184,7 @@ public class StudyVocaTest extends AppTest {
 
     @Test
     public void backShowsTheWordsRelationsBookmarkAndExample() throws Exception {
-        writeObb(app, "3_example.mp3");
+        writeObb(app, "01_02_us.mp3", "3_example.mp3");
         db().saveVoca(2);
         StudyVocaActivity study = studyDay1().get();
         View back = flip(study);
@@ -200,8 +202,10 @@ public class StudyVocaTest extends AppTest {
         assertFalse(db().isSavedVoca(1));
         assertFalse(mark.isSelected());
         assertEquals("recruit", text(flip(study), R.id.txtWord));
-
+        flip(study);
+        // Swiping from the back brings the next word's front, with its recording.
         study.swipeUp();
+        assertPlaying("01_02_us.mp3");
         back = flip(study);
         assertEquals(Arrays.asList("예문 듣기", "단어장", "예문",
                 "Each applicant must submit a resume and two letters of reference.", "각 지원자는 이력서와 추천서 두 통을 제출해야 한다.",
@@ -256,6 +260,10 @@ public class StudyVocaTest extends AppTest {
         assertEquals(View.INVISIBLE, front.findViewById(R.id.txtMeaning).getVisibility());
         front.performClick();
         assertEquals(View.VISIBLE, front.findViewById(R.id.txtMeaning).getVisibility());
+
+        settings = openSettings(study);
+        assertTrue(((Switch) settings.findViewById(R.id.btnTouch)).isChecked());
+        assertEquals("[false, false, false]", enabled(times(settings)));
     }
 
     private static ToggleButton[] times(Activity settings) {
