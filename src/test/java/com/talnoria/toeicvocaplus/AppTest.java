@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.talnoria.toeicvocaplus.data.DBPool;
+import com.talnoria.toeicvocaplus.data.Voca;
 
 import org.junit.After;
 import org.junit.runner.RunWith;
@@ -28,6 +29,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 import java.util.zip.CRC32;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
@@ -89,6 +91,19 @@ public abstract class AppTest {
 
     protected static void idle() {
         ShadowLooper.idleMainLooper();
+    }
+
+    /** Runs the main looper as if this much time passed. */
+    protected static void later(long millis) {
+        ShadowLooper.idleMainLooper(millis, TimeUnit.MILLISECONDS);
+    }
+
+    protected static List<Integer> ids(List<Voca> vocas) {
+        List<Integer> out = new ArrayList<>();
+        for (Voca v : vocas) {
+            out.add(v._id);
+        }
+        return out;
     }
 
     protected static AlertDialog dialog() {

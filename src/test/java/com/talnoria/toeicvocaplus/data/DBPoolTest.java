@@ -25,14 +25,6 @@ import java.util.Set;
 /** The rules of DBPool that the jobs rest on, on the shipped db.sqlite (30 days, 3 words a day). */
 public class DBPoolTest extends AppTest {
 
-    private static List<Integer> ids(List<Voca> vocas) {
-        List<Integer> out = new ArrayList<>();
-        for (Voca v : vocas) {
-            out.add(v._id);
-        }
-        return out;
-    }
-
     private SQLiteDatabase openLocal() {
         return SQLiteDatabase.openDatabase(new File(app.getFilesDir(), "local.sqlite").getPath(), null,
                 SQLiteDatabase.OPEN_READWRITE);

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.DialogInterface;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -26,7 +25,6 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNotificationManager;
 import org.robolectric.shadows.util.DataSource;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -69,10 +67,6 @@ public class Mp3MenuActivityTest extends AppTest {
             out.add(entries.get(player.getDataSource()));
         }
         return out;
-    }
-
-    private static void wait(int millis) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
     private View view(int id) {
@@ -168,29 +162,29 @@ public class Mp3MenuActivityTest extends AppTest {
         assertFalse(usable(R.id.btnPrev));
         assertTrue(usable(R.id.btnNext));
         assertEquals(0, players.size()); // a second's pause before each clip
-        wait(1000);
+        later(1000);
         assertEquals(Arrays.asList("01_01_us.mp3"), played());
-        wait(1000 + CLIP);
+        later(1000 + CLIP);
         assertEquals(Arrays.asList("01_01_us.mp3", "01_01_m.mp3"), played());
 
-        wait(CLIP / 2);
+        later(CLIP / 2);
         click(R.id.btnPause);
         assertTrue(shown(R.id.btnPlay) && !shown(R.id.btnPause));
         assertFalse(usable(R.id.btnPrev) || usable(R.id.btnNext));
-        wait(10000);
+        later(10000);
         assertEquals(2, players.size());
         click(R.id.btnPlay);
         assertTrue(shown(R.id.btnPause));
-        wait(CLIP / 2 + 1000);
+        later(CLIP / 2 + 1000);
         assertEquals("01_02_us.mp3", played().get(2));
         assertEquals("DAY 01 (2/3) applicant", notification());
         assertEquals("applicant", text(R.id.txtWordMp3));
         assertTrue(usable(R.id.btnPrev));
 
         click(R.id.btnNext);
-        wait(1000);
+        later(1000);
         click(R.id.btnPrev);
-        wait(1000);
+        later(1000);
         assertEquals(Arrays.asList("01_03_us.mp3", "01_02_us.mp3"), played().subList(3, 5));
         click(R.id.btnNext);
         click(R.id.btnNext); // day 3, word 1: not the list's first group
@@ -200,11 +194,11 @@ public class Mp3MenuActivityTest extends AppTest {
         click(R.id.btnNext);
         assertEquals("DAY 03 (3/3) transfer", notification());
         assertFalse(usable(R.id.btnNext));
-        wait(1000 + CLIP + 1000);
+        later(1000 + CLIP + 1000);
         assertEquals(Arrays.asList("03_03_us.mp3", "03_03_m.mp3"), played().subList(5, 7));
         assertTrue(shown(R.id.btnPause));
 
-        wait(CLIP); // the last clip ends
+        later(CLIP); // the last clip ends
         assertEquals(7, players.size());
         assertNull(notification());
         assertTrue(shown(R.id.btnPlay) && usable(R.id.btnPlay) && !shown(R.id.btnPause));
@@ -233,7 +227,7 @@ public class Mp3MenuActivityTest extends AppTest {
         assertFalse(view(R.id.option1).isSelected() || view(R.id.mp3SettingWord).isSelected());
         tap(0);
         click(R.id.btnPlay);
-        wait(1000 + CLIP + 1000);
+        later(1000 + CLIP + 1000);
         assertEquals(Arrays.asList("01_01_m.mp3", "01_02_m.mp3"), played());
         assertTrue(usable(R.id.btnPrev) && usable(R.id.btnNext));
 
@@ -245,7 +239,7 @@ public class Mp3MenuActivityTest extends AppTest {
         assertTrue(view(R.id.option1).isSelected() && shown(R.id.btnPause));
         // The list now holds words and meanings; playback goes on with the next word.
         assertEquals("DAY 01 (3/3) credential", notification());
-        wait(1000 + CLIP + 1000 + CLIP);
+        later(1000 + CLIP + 1000 + CLIP);
         assertEquals(Arrays.asList("01_03_us.mp3", "01_03_m.mp3"), played().subList(2, 4));
         assertNull(notification());
     }
@@ -255,7 +249,7 @@ public class Mp3MenuActivityTest extends AppTest {
         open();
         tap(0);
         click(R.id.btnPlay);
-        wait(1000);
+        later(1000);
         tap(1);
         assertEquals("선택/변경은 정지 후에 가능합니다.\n음원 재생을 멈추시겠습니까?", dialogMessage());
         assertTrue(shown(R.id.btnPlay)); // paused while asking
@@ -263,7 +257,7 @@ public class Mp3MenuActivityTest extends AppTest {
         press(DialogInterface.BUTTON_NEGATIVE);
         assertTrue(shown(R.id.btnPause));
         assertFalse(selected(1));
-        wait(CLIP + 1000);
+        later(CLIP + 1000);
         assertEquals(Arrays.asList("01_01_us.mp3", "01_01_m.mp3"), played());
 
         tap(1);
@@ -271,7 +265,7 @@ public class Mp3MenuActivityTest extends AppTest {
         assertTrue(selected(1));
         assertNull(notification());
         assertTrue(shown(R.id.btnPlay) && usable(R.id.btnPlay));
-        wait(10000);
+        later(10000);
         assertEquals(2, players.size());
 
         click(R.id.btnPlay);
@@ -294,7 +288,7 @@ public class Mp3MenuActivityTest extends AppTest {
         assertTrue(mp3.isFinishing());
         mp3.finish(); // Robolectric's onBackPressed marks the activity finished without calling finish()
         assertNull(notification());
-        wait(10000);
+        later(10000);
         assertEquals(2, players.size());
     }
 }

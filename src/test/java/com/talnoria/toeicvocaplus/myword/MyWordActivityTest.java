@@ -56,12 +56,6 @@ public class MyWordActivityTest extends AppTest {
         return out;
     }
 
-    private static List<Integer> ids(List<Voca> vocas) {
-        List<Integer> out = new ArrayList<>();
-        for (Voca v : vocas) out.add(v.getId());
-        return out;
-    }
-
     /** Taps a button; the looper runs between taps as between a user's (ButterKnife debounces). */
     private static void click(Activity a, int id) {
         a.findViewById(id).performClick();

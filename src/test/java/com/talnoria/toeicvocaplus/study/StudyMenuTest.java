@@ -28,7 +28,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /** The day list (job 5) and days 10 to 30 behind sign-in and coupon (job 10). */
@@ -58,12 +57,6 @@ public class StudyMenuTest extends AppTest {
     private static void tap(StudyMenuActivity menu, int position, int button) {
         row(menu, position).findViewById(button).performClick();
         idle();
-    }
-
-    private List<Integer> ids(List<Voca> vocas) {
-        List<Integer> out = new ArrayList<>();
-        for (Voca v : vocas) out.add(v._id);
-        return out;
     }
 
     /** The intent the app last started, checked for the study screen of this day; returns its word ids. */

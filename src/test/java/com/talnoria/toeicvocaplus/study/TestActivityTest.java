@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.Button;
@@ -21,7 +20,6 @@ import com.talnoria.toeicvocaplus.data.Voca;
 
 import org.junit.Test;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -63,10 +61,6 @@ public class TestActivityTest extends AppTest {
         return right;
     }
 
-    private static void wait(int millis) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
-    }
-
     @Test
     public void dayTestScoresAnswersPlaysEachWordsAudioAndEnds() throws Exception {
         writeObb(app, "01_01_us.mp3", "01_02_us.mp3", "01_03_us.mp3");
@@ -85,7 +79,7 @@ public class TestActivityTest extends AppTest {
                 right.performClick();
                 assertFalse(shown(test, R.id.correctImage));
                 assertFalse(right.isSelected());
-                wait(1000);
+                later(1000);
                 assertFalse(shown(test, R.id.incorrectImage));
                 assertFalse(wrong.isSelected());
                 assertEquals(word, text(test, R.id.txtVoca));
@@ -94,10 +88,10 @@ public class TestActivityTest extends AppTest {
             assertTrue(shown(test, R.id.correctImage));
             assertTrue(right.isSelected());
             // The word's own audio entry plays (a missing entry would move on at once) ...
-            wait(1500);
+            later(1500);
             assertEquals(word, text(test, R.id.txtVoca));
             // ... and when it ends the next word shows, unmarked.
-            wait(2000);
+            later(2000);
             assertFalse(shown(test, R.id.correctImage));
         }
         assertEquals("축하합니다!\nTest가 완료 되었습니다.", dialogMessage());
