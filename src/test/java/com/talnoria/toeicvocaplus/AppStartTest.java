@@ -50,6 +50,8 @@ public class AppStartTest extends AppTest {
         PermissionRequestActivity request = startNext(PermissionRequestActivity.class);
         ShadowActivity.PermissionsRequest asked = shadowOf(request).getLastRequestedPermission();
         assertEquals(Arrays.asList(Manifest.permission.WRITE_EXTERNAL_STORAGE), Arrays.asList(asked.requestedPermissions));
+        System.out.println("[screen] " + request.getClass().getSimpleName() + ": asks for "
+                + Arrays.toString(asked.requestedPermissions) + (grant ? ", granted" : ", refused"));
         if (grant) {
             shadowOf(app).grantPermissions(asked.requestedPermissions);
         }
@@ -64,6 +66,7 @@ public class AppStartTest extends AppTest {
         writeObb(app, "01_01_us.mp3");
         assertTrue(launchAndAnswer(true).isFinishing());
         Activity checker = startNext(APKXCheckerActivity.class);
+        show(checker);
         assertTrue(checker.isFinishing());
         MainActivity main = startNext(MainActivity.class);
         assertEquals(Arrays.asList("토익 보카 플러스", "단어 학습", "나만의 단어장", "MP3 듣기", "설정", "정보"),

@@ -466,7 +466,7 @@ public class StudyVocaActivity extends Activity implements View.OnClickListener,
 				dialog.show();
 			}
 		} else {
-			// The new card is a front face, so its word audio must not be taken for the back's.
+			// The incoming card shows its front, so playSound lets its word audio through.
 			currentViewStatus = FRONT_VIEW;
 			setData();
 			if (isKnownWord) {
