@@ -221,6 +221,8 @@ public class ReminderTest extends AppTest {
         assertEquals(StudyVocaActivity.class.getName(), open.getComponent().getClassName());
         Voca word = db().getVoca(open.getIntExtra("study_id", -1));
         assertEquals(word.word + " - " + word.wholeMeaningValue1, "" + posted.extras.get("android.text"));
+        TextView shown = start(StudyVocaActivity.class, open).findViewById(R.id.txtWord);
+        assertEquals(word.word, shown.getText().toString());
 
         // The next alarm replaces this one: same code and extras, the same weekday and time a week on.
         assertEquals(code, codes());
