@@ -19,6 +19,7 @@ import com.android.vending.expansion.zipfile.ZipResourceFile;
 import com.talnoria.toeicvocaplus.AppTest;
 import com.talnoria.toeicvocaplus.MainActivity;
 import com.talnoria.toeicvocaplus.R;
+import com.talnoria.toeicvocaplus.ToeicVocaPlusApplication;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -107,6 +108,8 @@ public class Mp3MenuActivityTest extends AppTest {
         List<Notification> all = manager.getAllNotifications();
         assertTrue(all.size() <= 1);
         assertEquals(all.isEmpty() ? null : all.get(0), manager.getNotification(15884951));
+        // Android 8 and later drop a notification without a channel.
+        assertTrue(all.isEmpty() || ToeicVocaPlusApplication.NOTIFICATION_CHANNEL_ID.equals(all.get(0).getChannelId()));
         return all.isEmpty() ? null : all.get(0).extras.getCharSequence(Notification.EXTRA_TEXT).toString();
     }
 
