@@ -41,6 +41,8 @@ public class OnSwipeTouchListener implements View.OnTouchListener {
                 return true;
             }
         });
+        // Without double-tap detection, a fling that starts just after a tap is still a fling.
+        gestureDetector.setOnDoubleTapListener(null);
     }
 
     @Override

@@ -8,6 +8,10 @@ import android.view.ViewConfiguration;
 import android.widget.AbsListView;
 import android.widget.ListView;
 
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
 /**
  * Lets the user drag a ListView row sideways to dismiss it. Set it with setOnTouchListener, and
  * set makeScrollListener() as the list's scroll listener so swipes are ignored while it scrolls.
@@ -19,8 +23,9 @@ public class SwipeDismissListViewTouchListener implements View.OnTouchListener {
         boolean canDismiss(int position);
 
         /**
-         * Called after the row has slid out. The row's translation is reset right after, so the
-         * callback should remove the item from the adapter.
+         * Called once every row swiped has slid out, with their positions highest first. The rows'
+         * translations are reset right after, so the callback should remove the items from the
+         * adapter.
          */
         void onDismiss(ListView listView, int[] reverseSortedPositions);
     }
@@ -39,6 +44,9 @@ public class SwipeDismissListViewTouchListener implements View.OnTouchListener {
     private float downY;
     private boolean swiping;
     private VelocityTracker velocityTracker;
+    private final List<View> dismissedViews = new ArrayList<View>();
+    private final List<Integer> dismissedPositions = new ArrayList<Integer>();
+    private int endedSlides;
 
     public SwipeDismissListViewTouchListener(ListView listView, DismissCallbacks callbacks) {
         this.listView = listView;
@@ -164,16 +172,35 @@ public class SwipeDismissListViewTouchListener implements View.OnTouchListener {
         swiping = false;
     }
 
-    private void dismiss(final View view, final int position, boolean toLeft) {
+    /**
+     * Rows swiped while others still slide out are handed over together, once the last slide has
+     * ended, so that no removal shifts the positions of rows still waiting.
+     */
+    private void dismiss(final View view, int position, boolean toLeft) {
+        dismissedViews.add(view);
+        dismissedPositions.add(position);
         view.animate()
                 .translationX(toLeft ? -listView.getWidth() : listView.getWidth())
                 .setDuration(animationTime)
                 .withEndAction(new Runnable() {
                     @Override
                     public void run() {
-                        callbacks.onDismiss(listView, new int[]{position});
-                        // Rows are recycled, so the view must be back in place for its next item.
-                        view.setTranslationX(0);
+                        if (++endedSlides < dismissedViews.size()) {
+                            return;
+                        }
+                        Collections.sort(dismissedPositions, Collections.reverseOrder());
+                        int[] reverseSortedPositions = new int[dismissedPositions.size()];
+                        for (int i = 0; i < reverseSortedPositions.length; i++) {
+                            reverseSortedPositions[i] = dismissedPositions.get(i);
+                        }
+                        callbacks.onDismiss(listView, reverseSortedPositions);
+                        // Rows are recycled, so the views must be back in place for their next items.
+                        for (View dismissed : dismissedViews) {
+                            dismissed.setTranslationX(0);
+                        }
+                        dismissedViews.clear();
+                        dismissedPositions.clear();
+                        endedSlides = 0;
                     }
                 });
     }

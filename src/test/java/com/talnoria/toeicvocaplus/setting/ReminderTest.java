@@ -132,17 +132,9 @@ public class ReminderTest extends AppTest {
         press(DialogInterface.BUTTON_POSITIVE);
     }
 
-    @Test
-    public void swipingARowAwayDeletesItAndCancelsExactlyItsAlarms() {
-        db().addNotification(new Notification(-1, true, 2 | 8, 7, 30));
-        db().addNotification(new Notification(-1, true, 2, 21, 0));
-        setup();
-        int first = stored(0).get_id();
-        int second = stored(1).get_id();
-        assertEquals(Arrays.asList(first * 10000 + 2, first * 10000 + 4, second * 10000 + 2), codes());
-
-        ListView rows = rows();
-        float y = rows.getChildAt(0).getHeight() / 2f;
+    /** A finger's quick drag of a row to the right. */
+    private static void swipe(ListView rows, int position) {
+        float y = rows.getChildAt(position).getTop() + rows.getChildAt(position).getHeight() / 2f;
         float[] xs = {50, 150, 300, 450, 600};
         for (int i = 0; i < xs.length; i++) {
             int action = i == 0 ? MotionEvent.ACTION_DOWN : i == xs.length - 1 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
@@ -150,11 +142,27 @@ public class ReminderTest extends AppTest {
             rows.dispatchTouchEvent(event);
             event.recycle();
         }
+    }
+
+    @Test
+    public void swipingRowsAwayDeletesThemAndCancelsExactlyTheirAlarms() {
+        for (int hour = 7; hour < 11; hour++) {
+            db().addNotification(new Notification(-1, true, 2 | 8, hour, 30));
+        }
+        setup();
+        int second = stored(1).get_id();
+        int fourth = stored(3).get_id();
+        assertEquals(8, codes().size());
+
+        // The third row is swiped while the first still slides out.
+        ListView rows = rows();
+        swipe(rows, 0);
+        swipe(rows, 2);
         later(1000);
 
-        assertEquals(1, db().getAllNotifications().size());
-        assertEquals(second, stored(0).get_id());
-        assertEquals(Arrays.asList(second * 10000 + 2), codes());
+        assertEquals(2, db().getAllNotifications().size());
+        assertEquals(Arrays.asList(second, fourth), Arrays.asList(stored(0).get_id(), stored(1).get_id()));
+        assertEquals(Arrays.asList(second * 10000 + 2, second * 10000 + 4, fourth * 10000 + 2, fourth * 10000 + 4), codes());
     }
 
     @Test
