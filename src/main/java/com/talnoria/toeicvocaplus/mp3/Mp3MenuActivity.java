@@ -478,9 +478,16 @@ public class Mp3MenuActivity extends Activity implements  AdapterView.OnItemClic
 			if(this.btnPlay.isEnabled()){
 				int index = 0;
 				try {
-					// vocaIndex is 1-based. If playLists is empty or playIndex is out of range,
+					// vocaIndex is 1-based and counts within its day, so the words of the selected
+					// days before it are added. If playLists is empty or playIndex is out of range,
 					// index stays 0.
-					index = this.playLists.get(this.playIndex).vocaIndex-1;
+					Mp3 mp3 = this.playLists.get(this.playIndex);
+					index = mp3.vocaIndex-1;
+					for (Day day : this.arraySelected) {
+						if (day.day < mp3.day) {
+							index += this._dbPool.getNumVocas(day.day);
+						}
+					}
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -762,7 +769,8 @@ public class Mp3MenuActivity extends Activity implements  AdapterView.OnItemClic
 			notificationBuilder = new NotificationCompat.Builder(this, ToeicVocaPlusApplication.NOTIFICATION_CHANNEL_ID)
 					.setSmallIcon(R.drawable.study_btn_play_small)
 					.setContentTitle(getResources().getString(R.string.app_name) + " - MP3 학습 중")
-					.setContentText(message);
+					.setContentText(message)
+					.setOnlyAlertOnce(true);
 
 			notificationBuilder.setContentIntent(contentIntent);
 

@@ -96,10 +96,12 @@ public class Mp3MenuActivityTest extends AppTest {
         idle();
     }
 
+    /** Whether a day shows chosen, in its row as the list shows it (as the adapter makes it when off screen). */
     private boolean selected(int position) {
-        View row = row(position);
-        assertEquals(row.isSelected(), row.findViewById(R.id.imgSelect).isSelected());
-        return row.isSelected();
+        View shown = list().getChildAt(position - list().getFirstVisiblePosition());
+        View row = shown != null ? shown : row(position);
+        assertEquals(row.findViewById(R.id.layoutRow).isSelected(), row.findViewById(R.id.imgSelect).isSelected());
+        return row.findViewById(R.id.imgSelect).isSelected();
     }
 
     /** The playing notification's text, or null when there is none. */
@@ -110,6 +112,8 @@ public class Mp3MenuActivityTest extends AppTest {
         assertEquals(all.isEmpty() ? null : all.get(0), manager.getNotification(15884951));
         // Android 8 and later drop a notification without a channel.
         assertTrue(all.isEmpty() || ToeicVocaPlusApplication.NOTIFICATION_CHANNEL_ID.equals(all.get(0).getChannelId()));
+        // Posted anew for every entry, it must alert only the first time.
+        assertTrue(all.isEmpty() || (all.get(0).flags & Notification.FLAG_ONLY_ALERT_ONCE) != 0);
         return all.isEmpty() ? null : all.get(0).extras.getCharSequence(Notification.EXTRA_TEXT).toString();
     }
 
@@ -229,10 +233,14 @@ public class Mp3MenuActivityTest extends AppTest {
         open(); // the stored options hold on the next visit
         assertFalse(view(R.id.option1).isSelected() || view(R.id.mp3SettingWord).isSelected());
         tap(0);
+        tap(2);
         click(R.id.btnPlay);
         later(1000 + CLIP + 1000);
         assertEquals(Arrays.asList("01_01_m.mp3", "01_02_m.mp3"), played());
         assertTrue(usable(R.id.btnPrev) && usable(R.id.btnNext));
+        click(R.id.btnNext);
+        click(R.id.btnNext);
+        assertEquals("DAY 03 (1/3) promote", notification());
 
         click(R.id.btnSetting); // pauses while the options are open
         assertTrue(shown(R.id.btnPlay) && !shown(R.id.btnPause));
@@ -240,11 +248,10 @@ public class Mp3MenuActivityTest extends AppTest {
         assertTrue(app.getSharedPreferences("mp3_sound_word", 0).getBoolean("mp3_sound_word", false));
         click(R.id.mp3SettingSaveBtn);
         assertTrue(view(R.id.option1).isSelected() && shown(R.id.btnPause));
-        // The list now holds words and meanings; playback goes on with the next word.
-        assertEquals("DAY 01 (3/3) credential", notification());
-        later(1000 + CLIP + 1000 + CLIP);
-        assertEquals(Arrays.asList("01_03_us.mp3", "01_03_m.mp3"), played().subList(2, 4));
-        assertNull(notification());
+        // The list now holds words and meanings; playback goes on after the word that was playing.
+        assertEquals("DAY 03 (2/3) performance", notification());
+        later(1000 + CLIP + 1000);
+        assertEquals(Arrays.asList("03_02_us.mp3", "03_02_m.mp3"), played().subList(2, 4));
     }
 
     @Test

@@ -3,18 +3,14 @@ package com.talnoria.toeicvocaplus.helper.sound;
 import android.content.Context;
 import android.content.res.AssetFileDescriptor;
 import android.media.MediaPlayer;
-import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 
-import java.io.File;
-import java.io.IOException;
 import java.util.ArrayList;
 
 /**
- * Plays a list of sounds one after another on the main thread. A sound is an Integer raw resource
- * id, a String path, a File, an AssetFileDescriptor or a Uri; descriptors passed in are not
- * closed here.
+ * Plays a list of sounds one after another on the main thread. A sound is an AssetFileDescriptor,
+ * which is not closed here.
  */
 public class MultipleSoundPlayer<T> {
 
@@ -28,7 +24,6 @@ public class MultipleSoundPlayer<T> {
         void allSoundPlaysFinished(boolean gotNoFailures);
     }
 
-    private final Context context;
     private final MultipleSoundPlayerListener<T> listener;
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final Runnable playNextRunnable = new Runnable() {
@@ -49,7 +44,6 @@ public class MultipleSoundPlayer<T> {
     private boolean nextHeldBack;
 
     public MultipleSoundPlayer(Context context, MultipleSoundPlayerListener<T> listener) {
-        this.context = context;
         this.listener = listener;
     }
 
@@ -140,11 +134,10 @@ public class MultipleSoundPlayer<T> {
             }
         });
         try {
-            setDataSource(mp, current);
+            mp.setDataSource((AssetFileDescriptor) current);
             mp.prepare();
             mp.start();
         } catch (Exception e) {
-            // An unlisted type sets no source, so prepare() throws and the sound counts as failed.
             e.printStackTrace();
             soundEnded(mp, true);
         }
@@ -176,23 +169,6 @@ public class MultipleSoundPlayer<T> {
         listener.allSoundPlaysFinished(gotNoFailures);
         if (onCompletionListener != null) {
             onCompletionListener.onCompletion(mp);
-        }
-    }
-
-    private void setDataSource(MediaPlayer mp, T sound) throws IOException {
-        if (sound instanceof Integer) {
-            // Closed here because this method opened it.
-            AssetFileDescriptor afd = context.getResources().openRawResourceFd((Integer) sound);
-            mp.setDataSource(afd);
-            afd.close();
-        } else if (sound instanceof String) {
-            mp.setDataSource((String) sound);
-        } else if (sound instanceof File) {
-            mp.setDataSource(((File) sound).getAbsolutePath());
-        } else if (sound instanceof AssetFileDescriptor) {
-            mp.setDataSource((AssetFileDescriptor) sound);
-        } else if (sound instanceof Uri) {
-            mp.setDataSource(context, (Uri) sound);
         }
     }
 }
