@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -27,6 +28,7 @@ import com.talnoria.toeicvocaplus.webview.AuthWebActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 
 import java.util.List;
 
@@ -74,6 +76,7 @@ public class StudyMenuTest extends AppTest {
     }
 
     @Test
+    @Config(qualifiers = "w800dp-h1280dp")
     public void dayListShowsStatusExpandsRowsAndKeepsTheGuideConfirmed() {
         db().checkVocaAsKnown(vocaId(2, 0), VocaKnownOrNot.VocaNotKnown);
         db().checkVocaAsKnown(vocaId(3, 0), VocaKnownOrNot.VocaNotKnown);
@@ -102,6 +105,15 @@ public class StudyMenuTest extends AppTest {
         assertEquals(View.VISIBLE, row(menu, 4).findViewById(R.id.layoutBottom).getVisibility());
         list.performItemClick(row(menu, 4), 4, 4);
         assertEquals(View.GONE, row(menu, 4).findViewById(R.id.layoutBottom).getVisibility());
+        // On a tall screen, the lowest row shown, expanded, keeps its buttons within the list.
+        idle();
+        int last = list.getLastVisiblePosition();
+        list.performItemClick(list.getChildAt(last), last, last);
+        idle();
+        View shown = list.getChildAt(last - list.getFirstVisiblePosition());
+        assertEquals(View.VISIBLE, shown.findViewById(R.id.layoutBottom).getVisibility());
+        assertTrue(shown.getBottom() <= list.getHeight());
+        list.performItemClick(shown, last, last);
 
         // Progress made elsewhere shows on return.
         db().checkDayAsFinished(1, true);
@@ -195,6 +207,8 @@ public class StudyMenuTest extends AppTest {
         WebViewClient client = shadowOf(web).getWebViewClient();
         // Pages on the way are left to the WebView; only the completion address signs in.
         assertFalse(client.shouldOverrideUrlLoading(web, AuthWebActivity.LOGIN_URL + "?step=2"));
+        // The member site is plain http, which a WebView loads only when the app allows it.
+        assertTrue((app.getApplicationInfo().flags & ApplicationInfo.FLAG_USES_CLEARTEXT_TRAFFIC) != 0);
         assertFalse(auth.isFinishing());
         assertFalse(SharedPreferenceHelper.loadBoolean(app, "login_checked", false));
         assertTrue(client.shouldOverrideUrlLoading(web, AuthWebActivity.COMPLETE_URL + "?ok=1"));

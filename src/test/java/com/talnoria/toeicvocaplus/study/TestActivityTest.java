@@ -10,6 +10,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -66,6 +67,7 @@ public class TestActivityTest extends AppTest {
         writeObb(app, "01_01_us.mp3", "01_02_us.mp3", "01_03_us.mp3");
         soundsLast(3000);
         TestActivity test = startDay(1);
+        assertEquals("테스트", text(test, R.id.titleTxt));
         for (int n = 1; n <= 3; n++) {
             assertEquals(n + " / 3", text(test, R.id.txtIndex));
             String word = text(test, R.id.txtVoca);
@@ -74,6 +76,10 @@ public class TestActivityTest extends AppTest {
                 Button wrong = test.findViewById(right.getId() == R.id.answerBtn1 ? R.id.answerBtn2 : R.id.answerBtn1);
                 wrong.performClick();
                 assertTrue(shown(test, R.id.incorrectImage));
+                // The marks lie beneath the word, which is drawn over them.
+                ViewGroup marks = (ViewGroup) test.findViewById(R.id.txtVoca).getParent();
+                assertTrue(marks.indexOfChild(test.findViewById(R.id.incorrectImage)) < marks.indexOfChild(test.findViewById(R.id.txtVoca)));
+                assertTrue(marks.indexOfChild(test.findViewById(R.id.correctImage)) < marks.indexOfChild(test.findViewById(R.id.txtVoca)));
                 assertTrue(wrong.isSelected());
                 // While the wrong mark shows, a tap on the right answer is not scored.
                 right.performClick();
