@@ -54,10 +54,13 @@ public class DBPool {
     }
 
     /**
-     * Only drops the reference. The next getInstance reopens local.sqlite and reruns the setup,
-     * which the version check and "if not exists" clauses make repeatable.
+     * Closes the database and drops the reference. The next getInstance reopens local.sqlite and
+     * reruns the setup, which the version check and "if not exists" clauses make repeatable.
      */
     static public void disposeInstance() {
+        if(_dbpool != null) {
+            _dbpool.local.close();
+        }
         _dbpool = null;
     }
 

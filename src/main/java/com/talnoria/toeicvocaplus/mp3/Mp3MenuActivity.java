@@ -382,6 +382,11 @@ public class Mp3MenuActivity extends Activity implements  AdapterView.OnItemClic
 		if (playIndex >= this.playLists.size()) {
 			return;
 		}
+		// Without the expansion file there is nothing to play, so the player goes back to stopped.
+		if (this.expansionFile == null) {
+			this.playerStop();
+			return;
+		}
 		
 		Mp3 mp3 = this.playLists.get(playIndex);
 		Day day = this._dbPool.getDay(mp3.day);			
@@ -473,9 +478,9 @@ public class Mp3MenuActivity extends Activity implements  AdapterView.OnItemClic
 		case R.id.mp3SettingSaveBtn:
 			this.layoutMp3Settiing.setVisibility(View.INVISIBLE);
 			this.setMp3Option();
-			// The play button is enabled only when some day is selected. In that case the list is
-			// rebuilt for the new options and playback jumps to a word boundary.
-			if(this.btnPlay.isEnabled()){
+			// Settings opened while playing leave it paused. In that case the list is rebuilt for
+			// the new options and playback goes on from a word boundary; when stopped, play builds it.
+			if(this.playState==PLAY_STATE_PAUSE){
 				int index = 0;
 				try {
 					// vocaIndex is 1-based and counts within its day, so the words of the selected
@@ -492,11 +497,11 @@ public class Mp3MenuActivity extends Activity implements  AdapterView.OnItemClic
 					e.printStackTrace();
 				}
 				this.setPlayList();
-				// Moves playIndex to the start of that word's group in the new layout. The btnNext
-				// click then advances one more group. For example, word 4 with count 2 gives index
-				// 6, then next gives 8.
+				// Moves playIndex to the start of that word's group in the new layout and plays that
+				// word again from its start. For example, word 4 with count 2 gives index 6.
 				this.playIndex = index*this.getSettingCount();
-				this.onClick(this.btnNext);
+				this.playerStop();
+				this.playMp3();
 			}
 			break;
 

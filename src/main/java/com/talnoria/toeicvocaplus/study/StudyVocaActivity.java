@@ -154,6 +154,7 @@ public class StudyVocaActivity extends Activity implements View.OnClickListener,
 
 			vocabulary = vocabularyList.get(index);
 			soundIndex = vocabulary.getSeq();
+			isAlreadyFinished = dbPool.isDayFinished(day);
 			addFrontView();
 
 		} else {

@@ -234,6 +234,10 @@ public class Mp3MenuActivityTest extends AppTest {
         assertFalse(view(R.id.option1).isSelected() || view(R.id.mp3SettingWord).isSelected());
         tap(0);
         tap(2);
+        click(R.id.btnSetting); // saved while stopped: nothing plays
+        click(R.id.mp3SettingSaveBtn);
+        later(10000);
+        assertTrue(players.isEmpty() && shown(R.id.btnPlay));
         click(R.id.btnPlay);
         later(1000 + CLIP + 1000);
         assertEquals(Arrays.asList("01_01_m.mp3", "01_02_m.mp3"), played());
@@ -248,10 +252,20 @@ public class Mp3MenuActivityTest extends AppTest {
         assertTrue(app.getSharedPreferences("mp3_sound_word", 0).getBoolean("mp3_sound_word", false));
         click(R.id.mp3SettingSaveBtn);
         assertTrue(view(R.id.option1).isSelected() && shown(R.id.btnPause));
-        // The list now holds words and meanings; playback goes on after the word that was playing.
-        assertEquals("DAY 03 (2/3) performance", notification());
+        // The list now holds words and meanings; the word that was playing starts again.
+        assertEquals("DAY 03 (1/3) promote", notification());
         later(1000 + CLIP + 1000);
-        assertEquals(Arrays.asList("03_02_us.mp3", "03_02_m.mp3"), played().subList(2, 4));
+        assertEquals(Arrays.asList("03_01_us.mp3", "03_01_m.mp3"), played().subList(2, 4));
+    }
+
+    @Test
+    public void withoutTheExpansionFilePlayStaysStopped() {
+        start(MainActivity.class, null).findViewById(R.id.menuMp3).performClick();
+        mp3 = startNext(Mp3MenuActivity.class);
+        tap(0);
+        click(R.id.btnPlay);
+        assertTrue(shown(R.id.btnPlay) && usable(R.id.btnPlay) && !shown(R.id.btnPause));
+        assertNull(notification());
     }
 
     @Test
