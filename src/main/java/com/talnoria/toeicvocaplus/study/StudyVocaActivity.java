@@ -149,14 +149,7 @@ public class StudyVocaActivity extends Activity implements View.OnClickListener,
 		// The first resume builds the first card. Later resumes, for example after returning from
 		// settings, only refresh the face currently shown.
 		if (frontView == null && backView == null) {
-			// Shown 1-based: index 0 of 20 reads "1 / 20".
-			textViewIndex.setText(String.format("%d / %d", index + 1, totalCount));
-
-			vocabulary = vocabularyList.get(index);
-			soundIndex = vocabulary.getSeq();
-			isAlreadyFinished = dbPool.isDayFinished(day);
-			addFrontView();
-
+			setData();
 		} else {
 			if (currentViewStatus == FRONT_VIEW) {
 				frontView.setData();
