@@ -29,6 +29,7 @@ import com.android.vending.expansion.zipfile.APKExpansionSupport;
 import com.android.vending.expansion.zipfile.ZipResourceFile;
 import com.talnoria.toeicvocaplus.R;
 import com.talnoria.toeicvocaplus.ToeicVocaPlusApplication;
+import com.talnoria.toeicvocaplus.apkx.APKXCheckerActivity;
 import com.talnoria.toeicvocaplus.data.DBPool;
 import com.talnoria.toeicvocaplus.data.Day;
 import com.talnoria.toeicvocaplus.data.Mp3;
@@ -104,7 +105,7 @@ public class Mp3MenuActivity extends Activity implements  AdapterView.OnItemClic
 		try {
             // Opens main expansion file version 2 with a patch version of -1, so no patch file is
             // added.
-            expansionFile = APKExpansionSupport.getAPKExpansionZipFile(_context, 2, -1);
+            expansionFile = APKExpansionSupport.getAPKExpansionZipFile(_context, APKXCheckerActivity.MAIN_VERSION, -1);
         } catch (IOException e) {
             e.printStackTrace();
         }

@@ -20,6 +20,7 @@ import com.android.vending.expansion.zipfile.APKExpansionSupport;
 import com.android.vending.expansion.zipfile.ZipResourceFile;
 import com.talnoria.toeicvocaplus.MainActivity;
 import com.talnoria.toeicvocaplus.R;
+import com.talnoria.toeicvocaplus.apkx.APKXCheckerActivity;
 import com.talnoria.toeicvocaplus.data.DBPool;
 import com.talnoria.toeicvocaplus.data.Voca;
 import com.talnoria.toeicvocaplus.helper.Rotate3dAnimation;
@@ -88,7 +89,7 @@ public class StudyVocaActivity extends Activity implements View.OnClickListener,
 		try {
 			// If this throws, expansionFile stays null. playSound's catch then absorbs the
 			// failure, and study continues without word audio.
-			expansionFile = APKExpansionSupport.getAPKExpansionZipFile(context, 2, -1);
+			expansionFile = APKExpansionSupport.getAPKExpansionZipFile(context, APKXCheckerActivity.MAIN_VERSION, -1);
 		} catch (IOException e) {
 			e.printStackTrace();
 		}

@@ -20,6 +20,7 @@ import com.android.vending.expansion.zipfile.APKExpansionSupport;
 import com.android.vending.expansion.zipfile.ZipResourceFile;
 import com.talnoria.toeicvocaplus.MainActivity;
 import com.talnoria.toeicvocaplus.R;
+import com.talnoria.toeicvocaplus.apkx.APKXCheckerActivity;
 import com.talnoria.toeicvocaplus.data.DBPool;
 import com.talnoria.toeicvocaplus.data.Voca;
 import com.talnoria.toeicvocaplus.helper.SharedPreferenceHelper;
@@ -122,7 +123,7 @@ public class TestActivity extends Activity
 		try {
 			// An IOException leaves expansionFile null. playSound then throws on every word and
 			// advances without audio.
-			expansionFile = APKExpansionSupport.getAPKExpansionZipFile(_context, 2, -1);
+			expansionFile = APKExpansionSupport.getAPKExpansionZipFile(_context, APKXCheckerActivity.MAIN_VERSION, -1);
 		} catch (IOException e) {
 		}
 		
