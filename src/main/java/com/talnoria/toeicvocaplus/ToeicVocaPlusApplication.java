@@ -144,9 +144,9 @@ public class ToeicVocaPlusApplication extends Application {
                                 intent.putExtra("NOTI_ID", myId).putExtra("NOTI_HOUR", hour).putExtra("NOTI_MINUTE", minute).putExtra("NOTI_NUM", day);
                                 // Uses the same request-code scheme as cancelNotification, so
                                 // later cancels find this alarm.
-                                PendingIntent example = PendingIntent.getBroadcast(this, (myId * 10000 + ((int) (Math.log(day) / Math.log(2)) + 1)), intent, PendingIntent.FLAG_UPDATE_CURRENT);
+                                PendingIntent alarmIntent = PendingIntent.getBroadcast(this, (myId * 10000 + ((int) (Math.log(day) / Math.log(2)) + 1)), intent, PendingIntent.FLAG_UPDATE_CURRENT);
                                 //반복 알림
-                                am.setRepeating(AlarmManager.RTC_WAKEUP, cal.getTimeInMillis(), AlarmManager.INTERVAL_DAY * 7, example);
+                                am.setRepeating(AlarmManager.RTC_WAKEUP, cal.getTimeInMillis(), AlarmManager.INTERVAL_DAY * 7, alarmIntent);
                             }
                         }
                     }

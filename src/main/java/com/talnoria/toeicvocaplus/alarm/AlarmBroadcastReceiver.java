@@ -90,17 +90,17 @@ public class AlarmBroadcastReceiver extends BroadcastReceiver {
         cal.add(Calendar.SECOND, -cal.get(Calendar.SECOND));
         cal.add(Calendar.MILLISECOND, -cal.get(Calendar.MILLISECOND));
         //id + day 요청코드로 intent를 그대로 전달
-        PendingIntent example = PendingIntent.getBroadcast(context, (myId * 10000 + ((int) (Math.log(day) / Math.log(2)) + 1)), intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent alarmIntent = PendingIntent.getBroadcast(context, (myId * 10000 + ((int) (Math.log(day) / Math.log(2)) + 1)), intent, PendingIntent.FLAG_UPDATE_CURRENT);
         //보장된 시간에 알람을 한번 발생시킨다.
         long triggerTime = cal.getTimeInMillis();
         // The incoming intent is passed on unchanged so its extras reach the next firing. Each
         // call schedules only one shot, so the chain continues only through onReceive.
         // setExactAndAllowWhileIdle fires even while the device is idle.
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) // check API level 23
-            am.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, triggerTime, example);
+            am.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, triggerTime, alarmIntent);
         else if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT) // check API level 19
-            am.setExact(AlarmManager.RTC_WAKEUP, triggerTime, example);
+            am.setExact(AlarmManager.RTC_WAKEUP, triggerTime, alarmIntent);
         else
-            am.set(AlarmManager.RTC_WAKEUP, triggerTime, example);
+            am.set(AlarmManager.RTC_WAKEUP, triggerTime, alarmIntent);
     }
 }

@@ -699,23 +699,23 @@ public class Mp3MenuActivity extends Activity implements  AdapterView.OnItemClic
 	
 	// sound play listener
 	@Override
-	public void soundWillBePlayed(AssetFileDescriptor path) {
+	public void soundWillBePlayed(AssetFileDescriptor sound) {
 		setButtonState();
 	}
 
 	@Override
-	public void soundPlayFinished(AssetFileDescriptor path) {
+	public void soundPlayFinished(AssetFileDescriptor sound) {
 		try {
-			path.close();
+			sound.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
 	}
 
 	@Override
-	public void soundPlayFailed(AssetFileDescriptor path) {
+	public void soundPlayFailed(AssetFileDescriptor sound) {
 		try {
-			path.close();
+			sound.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}

@@ -105,11 +105,11 @@ public class PushNotiAddActivity extends Activity implements View.OnClickListene
 		int hourOfDay = 0;
 		int minute = 0;
 		if (notiId > 0) {
-			Notification get = DBPool.getInstance(this).getNotification(notiId);
-			isOn = get.isOn();
-			daysOfWeek = get.getDaysOfWeek();
-			hourOfDay = get.getHour();
-			minute = get.getMinute();
+			Notification notification = DBPool.getInstance(this).getNotification(notiId);
+			isOn = notification.isOn();
+			daysOfWeek = notification.getDaysOfWeek();
+			hourOfDay = notification.getHour();
+			minute = notification.getMinute();
 		}
 		else {
 			Calendar calendar = Calendar.getInstance();

@@ -173,22 +173,20 @@ public class StudyMenuActivity extends Activity implements AdapterView.OnItemCli
         String strPos = "";
 
         int day = arrayList.get(clickIndex).getDay();
-        // These names run against their sources: knownVocas holds the not-known count and
-        // unknownVocas holds the not-yet count.
-        int knownVocas = _dbpool.getNumNotKnownVocas(day);
-        int unknownVocas = _dbpool.getNotYetVocasForDay(day);
+        int notKnownVocas = _dbpool.getNumNotKnownVocas(day);
+        int notYetVocas = _dbpool.getNotYetVocasForDay(day);
         int allVocas = _dbpool.getNumVocas(day);
 
         switch (alertTag) {
             case ALERT_TAG_STUDY:
                 break;
             case ALERT_TAG_STUDY_NOTYET:
-                msg = String.format("이전 학습 기록이 남아있습니다.\n미확인 단어 %d개\n이어서 학습하시겠습니까?", unknownVocas);
+                msg = String.format("이전 학습 기록이 남아있습니다.\n미확인 단어 %d개\n이어서 학습하시겠습니까?", notYetVocas);
                 strNeg = "아니오";
                 strPos = "네";
                 break;
             case ALERT_TAG_STUDY_NOTKNOWN:
-                msg = String.format("이전 학습 기록이 남아있습니다.\n모르는 단어 %d개 / 미확인 단어 %d개\n이어서 학습하시겠습니까?", knownVocas, unknownVocas);
+                msg = String.format("이전 학습 기록이 남아있습니다.\n모르는 단어 %d개 / 미확인 단어 %d개\n이어서 학습하시겠습니까?", notKnownVocas, notYetVocas);
                 strNeg = "아니오(초기화 후 시작)";
                 strPos = "네";
                 break;
@@ -268,7 +266,7 @@ public class StudyMenuActivity extends Activity implements AdapterView.OnItemCli
      * not-yet, study starts directly; with 12 not-yet instead, the resume prompt shows 12.
      */
     private void startStudy(int position) {
-        int numNotUnknown = 0;
+        int numNotKnown = 0;
         int numAllVocas = 0;
 
         int day = arrayList.get(position).getDay();
@@ -277,11 +275,11 @@ public class StudyMenuActivity extends Activity implements AdapterView.OnItemCli
             return;
         }
 
-        numNotUnknown = _dbpool.getNumNotKnownVocas(day);
+        numNotKnown = _dbpool.getNumNotKnownVocas(day);
         numAllVocas = _dbpool.getNumVocas(day);
         int numNotYet = _dbpool.getNotYetVocasForDay(day);
 
-        if (numNotUnknown == 0) {
+        if (numNotKnown == 0) {
             if (numNotYet == numAllVocas) {
                 startStudyIntent(WordType.all, day);
             } else {

@@ -250,10 +250,10 @@ public class StudyVocaActivity extends Activity implements View.OnClickListener,
 	}
 
 	@Override
-	public void soundPlayFinished(AssetFileDescriptor player) {
+	public void soundPlayFinished(AssetFileDescriptor sound) {
 		try {
 			// Each descriptor is closed as soon as its clip has finished.
-			player.close();
+			sound.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -264,11 +264,11 @@ public class StudyVocaActivity extends Activity implements View.OnClickListener,
 	}
 
 	@Override
-	public void soundPlayFailed(AssetFileDescriptor player) {
+	public void soundPlayFailed(AssetFileDescriptor sound) {
 	}
 
 	@Override
-	public void soundWillBePlayed(AssetFileDescriptor player) {
+	public void soundWillBePlayed(AssetFileDescriptor sound) {
 	}
 
 	@Override
@@ -280,11 +280,11 @@ public class StudyVocaActivity extends Activity implements View.OnClickListener,
 				&& currentViewStatus == viewStatus) {
 
 			try {
-				ArrayList<AssetFileDescriptor> players = new ArrayList<AssetFileDescriptor>();
+				ArrayList<AssetFileDescriptor> sounds = new ArrayList<AssetFileDescriptor>();
 				currentPlayFile = expansionFile.getAssetFileDescriptor(fileName);
-				players.add(currentPlayFile);
+				sounds.add(currentPlayFile);
 
-				player.playSounds(players, 100, 0, true);
+				player.playSounds(sounds, 100, 0, true);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

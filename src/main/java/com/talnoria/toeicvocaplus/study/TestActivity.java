@@ -283,10 +283,10 @@ public class TestActivity extends Activity
 			correctImage.setVisibility(View.INVISIBLE);
 			incorrectImage.setVisibility(View.VISIBLE);	
 			
-			Handler test = new Handler();
+			Handler handler = new Handler();
 			// After one second this clears the mark and the selection and unlocks input for
 			// another try at the same word. The index does not move.
-			test.postDelayed(new Runnable() {
+			handler.postDelayed(new Runnable() {
 				public void run() {
 					correctImage.setVisibility(View.INVISIBLE);
 					incorrectImage.setVisibility(View.INVISIBLE);	
@@ -304,10 +304,10 @@ public class TestActivity extends Activity
 			// ZIP 사용할 때 
 			String fileName = String.format("%02d_%02d_us.mp3", currentDay, currentSeq);
 			AssetFileDescriptor afd = expansionFile.getAssetFileDescriptor(fileName);
-			ArrayList<AssetFileDescriptor> arry = new ArrayList<AssetFileDescriptor>();
+			ArrayList<AssetFileDescriptor> sounds = new ArrayList<AssetFileDescriptor>();
 
-			arry.add(afd);
-			player.playSounds(arry, 100, 0, true);
+			sounds.add(afd);
+			player.playSounds(sounds, 100, 0, true);
 		} catch (Exception e1) {
 			
 			// Any exception, including a null expansionFile, skips the audio and advances straight
