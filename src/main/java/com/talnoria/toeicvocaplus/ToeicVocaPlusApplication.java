@@ -84,10 +84,10 @@ public class ToeicVocaPlusApplication extends Application {
     public void setupNotifications() {
         try {
             //설정된 모든 알림을 가져옴
-            ArrayList<com.talnoria.toeicvocaplus.data.Notification> notifications = DBPool.getInstance(this.getApplicationContext()).getAllNotifications();
+            ArrayList<Notification> notifications = DBPool.getInstance(this.getApplicationContext()).getAllNotifications();
             //알림 객체 매니져
             AlarmManager am = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
-            for (com.talnoria.toeicvocaplus.data.Notification n : notifications) {
+            for (Notification n : notifications) {
                 int myId = n.get_id();
                 //사용자가 선택한 요일값
                 int days = n.getDaysOfWeek();
@@ -112,7 +112,7 @@ public class ToeicVocaPlusApplication extends Application {
                 // The boot receiver is enabled only while alarms exist. DONT_KILL_APP keeps the
                 // running process alive through the change.
                 this.getApplicationContext().getPackageManager().setComponentEnabledSetting(receiver, PackageManager.COMPONENT_ENABLED_STATE_ENABLED, PackageManager.DONT_KILL_APP);
-                for (com.talnoria.toeicvocaplus.data.Notification n : notifications) {
+                for (Notification n : notifications) {
                     //사용자가 껏다 킨 알람에 따라서
                     if (n.isOn()) {
                         int myId = n.get_id();

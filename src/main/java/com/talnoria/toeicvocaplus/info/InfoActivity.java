@@ -5,12 +5,8 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.ImageView;
-import android.widget.RelativeLayout;
 
 import com.talnoria.toeicvocaplus.R;
-
-import java.util.HashMap;
 
 /**
  * 정보 설정 화면
@@ -21,13 +17,11 @@ public class InfoActivity extends Activity implements View.OnClickListener {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // The layout must hold st and rl_police as RelativeLayout and backImgBtn as ImageView, or
-        // the casts below throw.
         setContentView(R.layout.activity_info);
 
-        ((RelativeLayout) findViewById(R.id.st)).setOnClickListener(this);
-        ((RelativeLayout) findViewById(R.id.rl_police)).setOnClickListener(this);
-        ((ImageView) findViewById(R.id.backImgBtn)).setOnClickListener(this);
+        findViewById(R.id.st).setOnClickListener(this);
+        findViewById(R.id.rl_police).setOnClickListener(this);
+        findViewById(R.id.backImgBtn).setOnClickListener(this);
     }
 
     @Override
@@ -43,7 +37,6 @@ public class InfoActivity extends Activity implements View.OnClickListener {
     @Override
     public void onClick(View v) {
 
-        HashMap<String, String> params = new HashMap<>();
         String url = null;
 
         switch (v.getId()) {
@@ -55,12 +48,10 @@ public class InfoActivity extends Activity implements View.OnClickListener {
             case R.id.rl_police:
                 //개인정보 처리방침
                 url = "http://member.vendor-one.example/member/popup_info/private_agree";
-                params.put("url", url);
                 break;
 
             case R.id.st:
                 url = "http://www.vendor-two.example/";
-                params.put("url", url);
                 break;
         }
 

@@ -150,9 +150,9 @@ public class Mp3MenuActivity extends Activity implements  AdapterView.OnItemClic
 		findViewById(R.id.mp3SettingMeaning).setOnClickListener(this);
 		// Word and meaning toggles are restored from preferences; both default to true.
 		findViewById(R.id.mp3SettingWord).setSelected(this.isSelectWord);
-		((ImageView)findViewById(R.id.imgSelectWord)).setSelected(this.isSelectWord);
+		findViewById(R.id.imgSelectWord).setSelected(this.isSelectWord);
 		findViewById(R.id.mp3SettingMeaning).setSelected(this.isSelectMeaning);
-		((ImageView)findViewById(R.id.imgSelectMeaning)).setSelected(this.isSelectMeaning);
+		findViewById(R.id.imgSelectMeaning).setSelected(this.isSelectMeaning);
 
 		// 설정
 		this.layoutMp3Settiing = (ViewGroup)findViewById(R.id.layoutMp3Setting);
@@ -191,8 +191,8 @@ public class Mp3MenuActivity extends Activity implements  AdapterView.OnItemClic
 	// option
 	private void setMp3Option() {
 		
-		((ImageView) findViewById(R.id.option1)).setSelected(isSelectWord);
-		((ImageView) findViewById(R.id.option2)).setSelected(isSelectMeaning);
+		findViewById(R.id.option1).setSelected(isSelectWord);
+		findViewById(R.id.option2).setSelected(isSelectMeaning);
 
 	}
 
@@ -463,7 +463,7 @@ public class Mp3MenuActivity extends Activity implements  AdapterView.OnItemClic
 				return;
 			}
 			findViewById(R.id.mp3SettingWord).setSelected(this.isSelectWord);
-			((ImageView)findViewById(R.id.imgSelectWord)).setSelected(this.isSelectWord);
+			findViewById(R.id.imgSelectWord).setSelected(this.isSelectWord);
 			SharedPreferenceHelper.saveBoolean(this._context, "mp3_sound_word", this.isSelectWord);
 			break;
 		case R.id.mp3SettingMeaning:
@@ -473,7 +473,7 @@ public class Mp3MenuActivity extends Activity implements  AdapterView.OnItemClic
 				return;
 			}
 			findViewById(R.id.mp3SettingMeaning).setSelected(this.isSelectMeaning);
-			((ImageView)findViewById(R.id.imgSelectMeaning)).setSelected(this.isSelectMeaning);
+			findViewById(R.id.imgSelectMeaning).setSelected(this.isSelectMeaning);
 			SharedPreferenceHelper.saveBoolean(this._context, "mp3_sound_meaning", this.isSelectMeaning);
 			break;
 		case R.id.mp3SettingSaveBtn:

@@ -11,7 +11,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
-import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -26,7 +25,6 @@ import com.talnoria.toeicvocaplus.study.StudyVocaActivity;
 import com.talnoria.toeicvocaplus.study.TestActivity;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 
 /**
  * Lists the saved words and lets the user pick a subset to delete, study or test. Selection is
@@ -101,7 +99,6 @@ public class MyWordActivity extends Activity implements AdapterView.OnItemClickL
 		super.onResume();
 		
 		setData();
-		new HashMap<String, String>();
 	}
 	
 	@Override
@@ -153,7 +150,7 @@ public class MyWordActivity extends Activity implements AdapterView.OnItemClickL
 		adapter = new ListAdapter(context);
 		adapter.notifyDataSetChanged();
 		
-		((TextView)findViewById(R.id.txtEmpty)).setVisibility(vocabularyList.size() == 0 ? View.VISIBLE : View.INVISIBLE);
+		findViewById(R.id.txtEmpty).setVisibility(vocabularyList.size() == 0 ? View.VISIBLE : View.INVISIBLE);
 
 		listView.setAdapter(adapter);
 	}
@@ -198,8 +195,8 @@ public class MyWordActivity extends Activity implements AdapterView.OnItemClickL
 			((TextView)row.findViewById(R.id.txtWord)).setText(voca.getWord());
 			((TextView)row.findViewById(R.id.txtMeaning)).setText(voca.getWholeMeaningValue1());
 
-			((ImageView)row.findViewById(R.id.imgSelect)).setSelected(selected);
-			((ImageView)row.findViewById(R.id.imgListBgSelect)).setSelected(selected);
+			row.findViewById(R.id.imgSelect).setSelected(selected);
+			row.findViewById(R.id.imgListBgSelect).setSelected(selected);
 
 			listView.setEnabled(true);
 			listView.setClickable(true);

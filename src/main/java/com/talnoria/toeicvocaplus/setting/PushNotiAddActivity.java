@@ -3,7 +3,6 @@ package com.talnoria.toeicvocaplus.setting;
 import android.app.Activity;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.Switch;
 import android.widget.TextView;
 import android.widget.TimePicker;
@@ -29,7 +28,7 @@ public class PushNotiAddActivity extends Activity implements View.OnClickListene
 		this.setContentView(R.layout.activity_push_noti_add);
 		notiId = getIntent().getIntExtra("noti_id", -1);
 		findViewById(R.id.SaveTxt).setOnClickListener(this);
-		((ImageView) findViewById(R.id.backImgBtn)).setOnClickListener(this);
+		findViewById(R.id.backImgBtn).setOnClickListener(this);
 		((TimePicker) findViewById(R.id.notification_time_picker)).setOnTimeChangedListener(new TimePicker.OnTimeChangedListener() {
 			@Override
 			public void onTimeChanged(TimePicker timePicker, int i, int i1) {

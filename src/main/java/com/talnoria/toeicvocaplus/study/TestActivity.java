@@ -134,7 +134,6 @@ public class TestActivity extends Activity
 	@Override
 	protected void onResume() {
 		super.onResume();
-		HashMap<String, String> dicTemp = new HashMap<String, String>();
 	}
 
 	@Override
@@ -155,7 +154,6 @@ public class TestActivity extends Activity
 		currentId = 0;
 		currentWord ="";
 		
-		Bundle b = this.getIntent().getExtras();
 		// Defaults to 6 when absent. At the end of the list only 5 behaves differently.
 		type = this.getIntent().getIntExtra("type", 6);
 		// The "Test" list must be non-empty, because setData reads index 0 straight after this.
