@@ -190,8 +190,8 @@ public class DBPool {
         ArrayList<Voca> vocas = new ArrayList<Voca>();
 
         String[] columns = null;
-        String sType = String.valueOf(day);
-        String sql;
+        String sDay = String.valueOf(day);
+        String orderBy;
         String strLimit;
 
         strLimit = null;
@@ -199,14 +199,13 @@ public class DBPool {
         if (limit > 0) {
             strLimit = String.valueOf(limit);
         }
-        // This is the ORDER BY term: seq order, or a fresh shuffle on each call when isRandom is
-        // set.
-        sql = "seq";
+        // Seq order, or a fresh shuffle on each call when isRandom is set.
+        orderBy = "seq";
         if (isRandom) {
-            sql = "random()";
+            orderBy = "random()";
         }
 
-        Cursor c = local.query(false, "vocas", columns, "day = ?", new String[]{sType}, null, null, sql, strLimit);
+        Cursor c = local.query(false, "vocas", columns, "day = ?", new String[]{sDay}, null, null, orderBy, strLimit);
         while(c.moveToNext()) {
             vocas.add(new Voca(
                     c.getInt(c.getColumnIndex("_id")),
@@ -374,8 +373,8 @@ public class DBPool {
     public Voca getVocaForRandom() {
         Voca voca = null;
 
-        String sql = "random()";
-        Cursor c = local.query(false, "vocas", null, null, null, null, null, sql, "1");
+        String orderBy = "random()";
+        Cursor c = local.query(false, "vocas", null, null, null, null, null, orderBy, "1");
 
         while(c.moveToNext()) {
             voca = new Voca(
@@ -477,8 +476,8 @@ public class DBPool {
         int countVocas = 0;
 
         String[] columns = new String[] {"count(_id) as cnt"};
-        String sType = String.valueOf(day);
-        Cursor c = local.query(false, "vocas", columns, "day = ?", new String[]{sType}, null, null, null, null);
+        String sDay = String.valueOf(day);
+        Cursor c = local.query(false, "vocas", columns, "day = ?", new String[]{sDay}, null, null, null, null);
         if(c.moveToFirst()) {
             countVocas = c.getInt(c.getColumnIndex("cnt"));
         }
@@ -556,11 +555,11 @@ public class DBPool {
         ArrayList<Voca> vocas = new ArrayList<Voca>();
 
         String[] columns = new String[] {"v.*"};
-        String sType = String.valueOf(day);
+        String sDay = String.valueOf(day);
         // The inner join returns only vocas whose knowns row is -1 (VocaNotKnown), sorted by
         // v._id. Selecting v.* keeps _id and day from vocas, not from knowns.
         Cursor c = local.query(
-            false, "vocas as v, knowns as k", columns, "v.day = ? and v._id = k.voca_id and k.known = ?", new String[]{sType, String.valueOf(-1)}, null, null, "v._id", null
+            false, "vocas as v, knowns as k", columns, "v.day = ? and v._id = k.voca_id and k.known = ?", new String[]{sDay, String.valueOf(-1)}, null, null, "v._id", null
         );
         while(c.moveToNext()) {
             vocas.add(new Voca(
@@ -660,11 +659,11 @@ public class DBPool {
         int countVocas = 0;
 
         String[] columns = new String[] {"count(_id) as cnt"};
-        String sType = String.valueOf(day);
+        String sDay = String.valueOf(day);
         // Counts by knowns.day, which was copied from the voca's day when its row was first
         // inserted.
         Cursor c = local.query(
-                false, "knowns", columns, "day = ? and known = ?", new String[]{sType, String.valueOf(-1)}, null, null, null, null
+                false, "knowns", columns, "day = ? and known = ?", new String[]{sDay, String.valueOf(-1)}, null, null, null, null
         );
         if(c.moveToFirst()) {
             countVocas = c.getInt(c.getColumnIndex("cnt"));
