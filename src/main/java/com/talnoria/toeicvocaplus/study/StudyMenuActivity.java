@@ -175,7 +175,6 @@ public class StudyMenuActivity extends Activity implements AdapterView.OnItemCli
         int day = arrayList.get(clickIndex).getDay();
         int notKnownVocas = _dbpool.getNumNotKnownVocas(day);
         int notYetVocas = _dbpool.getNotYetVocasForDay(day);
-        int allVocas = _dbpool.getNumVocas(day);
 
         switch (alertTag) {
             case ALERT_TAG_STUDY:
