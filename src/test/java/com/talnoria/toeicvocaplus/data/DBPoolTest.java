@@ -22,7 +22,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-/** The rules of DBPool that the jobs rest on, on the shipped db.sqlite (30 days, 3 words a day). */
+/** The rules of DBPool that the screens rest on, on the shipped db.sqlite (30 days, 3 words a day). */
 public class DBPoolTest extends AppTest {
 
     private SQLiteDatabase openLocal() {

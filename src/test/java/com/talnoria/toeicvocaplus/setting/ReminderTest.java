@@ -38,7 +38,7 @@ import java.util.Calendar;
 import java.util.List;
 import java.util.stream.Collectors;
 
-/** Reminders: the list (14), the editor (15), the alarm firing (16) and reboot (17). */
+/** Reminders: the list, the editor, the alarm firing and reboot. */
 public class ReminderTest extends AppTest {
 
     private List<ScheduledAlarm> alarms() {

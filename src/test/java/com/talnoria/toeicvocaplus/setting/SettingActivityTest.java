@@ -25,7 +25,7 @@ import com.talnoria.toeicvocaplus.info.InfoActivity;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** Settings (job 13), ad push agreement (job 18) and info (job 19). */
+/** Settings, ad push agreement and info. */
 public class SettingActivityTest extends AppTest {
 
     private SettingActivity settings() {

@@ -32,7 +32,7 @@ import org.robolectric.annotation.Config;
 
 import java.util.List;
 
-/** The day list (job 5) and days 10 to 30 behind sign-in and coupon (job 10). */
+/** The day list and days 10 to 30 behind sign-in and coupon. */
 public class StudyMenuTest extends AppTest {
 
     /** Opens the day list from the main menu, as the user does. */

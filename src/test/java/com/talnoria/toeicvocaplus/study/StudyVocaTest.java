@@ -34,7 +34,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Studying a day (job 6), its card faces (job 7) and the study settings (job 8). */
+/** Studying a day, its card faces and the study settings. */
 public class StudyVocaTest extends AppTest {
     private final List<ShadowMediaPlayer> players = new ArrayList<>();
 
