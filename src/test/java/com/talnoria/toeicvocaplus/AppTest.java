@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.talnoria.toeicvocaplus.data.DBPool;
@@ -117,6 +118,18 @@ public abstract class AppTest {
     protected static void press(int button) {
         dialog().getButton(button).performClick();
         idle();
+    }
+
+    /** Clicks a view; the looper runs between clicks as between a user's (ButterKnife debounces). */
+    protected static void click(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+        idle();
+    }
+
+    /** A row of the screen's listView, as its adapter makes it. */
+    protected static View row(Activity activity, int position) {
+        ListView list = activity.findViewById(R.id.listView);
+        return list.getAdapter().getView(position, null, list);
     }
 
     /** Every text shown in the view tree, in layout order. */

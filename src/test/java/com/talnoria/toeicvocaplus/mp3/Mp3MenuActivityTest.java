@@ -75,8 +75,7 @@ public class Mp3MenuActivityTest extends AppTest {
     }
 
     private void click(int id) {
-        view(id).performClick();
-        idle();
+        click(mp3, id);
     }
 
     private String text(int id) {
@@ -88,7 +87,7 @@ public class Mp3MenuActivityTest extends AppTest {
     }
 
     private View row(int position) {
-        return list().getAdapter().getView(position, null, list());
+        return row(mp3, position);
     }
 
     private void tap(int position) {

@@ -36,10 +36,6 @@ public class MyWordActivityTest extends AppTest {
         return a.findViewById(R.id.listView);
     }
 
-    private static View row(Activity a, int i) {
-        return list(a).getAdapter().getView(i, null, list(a));
-    }
-
     private static void tap(Activity a, int i) {
         list(a).performItemClick(row(a, i), i, i);
     }
@@ -54,12 +50,6 @@ public class MyWordActivityTest extends AppTest {
                     + r.findViewById(R.id.imgSelect).isSelected());
         }
         return out;
-    }
-
-    /** Taps a button; the looper runs between taps as between a user's (ButterKnife debounces). */
-    private static void click(Activity a, int id) {
-        a.findViewById(id).performClick();
-        idle();
     }
 
     private static boolean emptyShown(Activity a) {

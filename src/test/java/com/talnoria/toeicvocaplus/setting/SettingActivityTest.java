@@ -7,7 +7,6 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
@@ -30,12 +29,6 @@ public class SettingActivityTest extends AppTest {
 
     private SettingActivity settings() {
         return start(SettingActivity.class, new Intent(app, SettingActivity.class));
-    }
-
-    /** Clicks through ButterKnife's debouncing listener, which re-arms on the next main loop pass. */
-    private static void click(Activity activity, int id) {
-        activity.findViewById(id).performClick();
-        idle();
     }
 
     private void assertOpened(String data) {

@@ -47,11 +47,6 @@ public class StudyMenuTest extends AppTest {
         return daysScreen().get();
     }
 
-    private static View row(StudyMenuActivity menu, int position) {
-        ListView list = menu.findViewById(R.id.listView);
-        return list.getAdapter().getView(position, null, list);
-    }
-
     private static String text(View row, int id) {
         return ((TextView) row.findViewById(id)).getText().toString();
     }
